@@ -206,6 +206,7 @@ public class MainScreenActivity extends Activity {
         });
 
         getNotice = true;
+        new GetNoticeBoard().execute();
 
     }
 
@@ -286,13 +287,13 @@ public class MainScreenActivity extends Activity {
                 long lastModify = conection.getLastModified();
 
 
-                File file = new File("/data/data/com.renrebex.ecard/files/downloadedfile.txt");
+                File file = getFileStreamPath("downloadedfile.txt");
 
                 if (file.lastModified() != lastModify) {
                     System.out.println("@@@@@@@@@@@@ STILL RUNNINGGGGGGGGGGGGGGG");
                     // download the file
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream("/data/data/com.renrebex.ecard/files/downloadedfile.txt");
+                    OutputStream output = new FileOutputStream(file);
 
                     byte data[] = new byte[1024];
 
