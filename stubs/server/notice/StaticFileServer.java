@@ -25,7 +25,7 @@ public class StaticFileServer implements AutoCloseable {
     private final HttpServer server;
 
     public StaticFileServer(Path root) throws IOException {
-        this.root = root.toAbsolutePath().normalize();
+        this.root = root;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -37,7 +37,7 @@ public class StaticFileServer implements AutoCloseable {
 
     private void serve(HttpExchange exchange) throws IOException {
         try (exchange) {
-            Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+            Path file = root.resolve(exchange.getRequestURI().getPath().substring(1));
             if (!Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
