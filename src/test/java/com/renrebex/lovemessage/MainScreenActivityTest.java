@@ -126,9 +126,11 @@ public class MainScreenActivityTest {
 
     @Test
     public void downloadSavesTheServersFileOnceUntilItChanges() throws IOException {
-        serve("foodlogDB_cms/images/abc.txt", "%%Hello\n%%World\n");
         MainScreenActivity activity = open();
+        // The server lacks the file: the press fails, and the next one tries again.
+        assertEquals("Notice: Download failed, please try again", press(activity, R.id.btnDownload));
 
+        serve("foodlogDB_cms/images/abc.txt", "%%Hello\n%%World\n");
         assertEquals("Notice: Updated to newest version", press(activity, R.id.btnDownload));
         assertEquals("%%Hello\n%%World\n",
                 Files.readString(activity.getFileStreamPath("downloadedfile.txt").toPath()));

@@ -133,8 +133,7 @@ public class MainScreenActivity extends Activity {
                 String filename = "downloadedfile.txt";
                 StringBuffer buffer = new StringBuffer();
                 String msgStringFromFile;
-                try {
-                    BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(filename)));
+                try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(filename)))) {
                     while ((msgStringFromFile = inputReader.readLine()) != null) {
                         buffer.append(msgStringFromFile + "\n");
                     }
@@ -270,8 +269,8 @@ public class MainScreenActivity extends Activity {
         protected String doInBackground(String... f_url) {
 
 
-            // Any failure below is only logged. onPostExecute still dismisses the progress dialog
-            // and shows updatedOrNot.
+            // Any failure below is logged and sets updatedOrNot to a failure notice, which
+            // onPostExecute shows after it dismisses the progress dialog.
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -280,53 +279,57 @@ public class MainScreenActivity extends Activity {
                 // this will be useful so that you can show a tipical 0-100%
                 // progress bar
                 int lenghtOfFile = conection.getContentLength();
-                // The file is fetched only when the server's Last-Modified differs from the local
-                // file time. getLastModified gives 0 when the header is absent, and
-                // File.lastModified gives 0 when the file does not exist. If both are 0, nothing
-                // is fetched and the file counts as current.
+                // The file is fetched when there is no local file yet, or when the server's
+                // Last-Modified differs from the local file time. getLastModified gives 0 when
+                // the header is absent.
                 long lastModify = conection.getLastModified();
 
 
                 File file = getFileStreamPath("downloadedfile.txt");
 
-                if (file.lastModified() != lastModify) {
+                if (!file.exists() || file.lastModified() != lastModify) {
                     System.out.println("@@@@@@@@@@@@ STILL RUNNINGGGGGGGGGGGGGGG");
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(file);
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(file)) {
 
-                    byte data[] = new byte[1024];
+                        byte data[] = new byte[1024];
 
-                    long total = 0;
-                    int count;
+                        long total = 0;
+                        int count;
 
-                    // Copies in 1 KB chunks and reports the running percent. For example, 3072
-                    // bytes of 4096 gives 75.
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // Copies in 1 KB chunks and reports the running percent. For example, 3072
+                        // bytes of 4096 gives 75.
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // Without a content length (-1) there is no percent to show.
+                            if (lenghtOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            }
 
-                        // writing data to file
-                        output.write(data, 0, count);
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+
+                        // Stamping the server time on the file makes the next comparison equal, so an
+                        // unchanged file is not fetched again.
+                        if (file.exists()) {
+                            file.setLastModified(lastModify);
+                        }
+
+
+                        // flushing output
+                        output.flush();
+
+                        // closing streams
+                        output.close();
+                        input.close();
                     }
 
-                    // Stamping the server time on the file makes the next comparison equal, so an
-                    // unchanged file is not fetched again.
-                    if (file.exists()) {
-                        file.setLastModified(lastModify);
-                    }
-
-
-                    // flushing output
-                    output.flush();
-
-                    // closing streams
-                    output.close();
-                    input.close();
-
-                    // This is set only when the copy finishes. After an exception the flags stay
+                    // These are set only when the copy finishes. After an exception the flags stay
                     // as they were, so another press tries again.
+                    updatedOrNot = "Updated to newest version";
                     isDownloaded = true;
 
                 } else {
@@ -337,7 +340,8 @@ public class MainScreenActivity extends Activity {
                     System.out.println("@@@@@@@@@@@@ last modify" + isUpdated );
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                updatedOrNot = "Download failed, please try again";
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             return null;
@@ -377,18 +381,19 @@ public class MainScreenActivity extends Activity {
     class GetNoticeBoard extends AsyncTask<String, String, String> {
 
 
-        protected String doInBackground(String... params) {
+        protected String doInBackground(String... args) {
+
+            // Building Parameters
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+            // getting JSON string from URL here in the background; only the dialog is built on
+            // the UI thread
+            JSONObject json = jsonParser.makeHttpRequest(url_get_notice, "GET", params);
 
             runOnUiThread(new Runnable() {
                 public void run() {
 
                     try {
-                        // Building Parameters
-                        List<NameValuePair> params = new ArrayList<NameValuePair>();
-
-                        // getting JSON string from URL
-                        JSONObject json = jsonParser.makeHttpRequest(url_get_notice, "GET", params);
-
                         int success = json.getInt(TAG_SUCCESS);
 
                         if (success == 1) {

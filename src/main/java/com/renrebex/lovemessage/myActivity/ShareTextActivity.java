@@ -121,9 +121,7 @@ public class ShareTextActivity extends ListActivity {
 
                 StringBuffer buffer = new StringBuffer();
 
-                try {
-
-                    BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(filename)));
+                try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput(filename)))) {
 
 
                     while ((msgStringFromFile = inputReader.readLine()) != null) {
