@@ -319,12 +319,8 @@ public class MainScreenActivity extends Activity {
                         }
 
 
-                        // flushing output
+                        // flushing output; the try closes both streams
                         output.flush();
-
-                        // closing streams
-                        output.close();
-                        input.close();
                     }
 
                     // These are set only when the copy finishes. After an exception the flags stay
