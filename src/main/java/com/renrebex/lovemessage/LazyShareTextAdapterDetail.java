@@ -80,16 +80,13 @@ public class LazyShareTextAdapterDetail extends BaseAdapter {
         holder.shareText.setText(newsItem.getShareText());
 
 
-        final ViewHolder capturedHolder = holder;
         // The listener is set again on every bind, so a recycled row shares what its own fields
         // hold now.
         holder.btnShareToAll.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                ListItem newsItem = listData.get(position);
-
-                salutationTxt = capturedHolder.salutationEdt.getText().toString();
-                addressserTxt = capturedHolder.addresserEdt.getText().toString();
+                salutationTxt = holder.salutationEdt.getText().toString();
+                addressserTxt = holder.addresserEdt.getText().toString();
 
                 Intent sendIntentALL = new Intent(Intent.ACTION_SEND);
                 // This flag lets the chooser start even when the view's context is not an
@@ -98,7 +95,7 @@ public class LazyShareTextAdapterDetail extends BaseAdapter {
                 sendIntentALL.setType("text/plain");
                 // The layout is salutation, blank line, message, newline, addresser, then trimmed.
                 // With an empty salutation and addresser, "\n\nHi\n" becomes "Hi".
-                sendIntentALL.putExtra(Intent.EXTRA_TEXT, (salutationTxt + "\n\n" + capturedHolder.shareText.getText().toString() + "\n" + addressserTxt).trim());
+                sendIntentALL.putExtra(Intent.EXTRA_TEXT, (salutationTxt + "\n\n" + holder.shareText.getText().toString() + "\n" + addressserTxt).trim());
 
                 try {
                     view.getContext().startActivity(Intent.createChooser(sendIntentALL, "PICK AN APPLICATION TO SHARE"));

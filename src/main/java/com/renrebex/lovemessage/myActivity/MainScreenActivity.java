@@ -394,7 +394,7 @@ public class MainScreenActivity extends Activity {
 
                         if (success == 1) {
                             // successfully received product details
-                            JSONArray productsObj = json.getJSONArray("product"); // JSON Array
+                            JSONArray productsObj = json.getJSONArray(TAG_PRODUCT); // JSON Array
 
                             // get first product object from JSON Array
                             JSONObject c = productsObj.getJSONObject(0);
