@@ -75,9 +75,9 @@ public class LazyShareTextAdapterDetail extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ListItem newsItem = listData.get(position);
+        ListItem listItem = listData.get(position);
 
-        holder.shareText.setText(newsItem.getShareText());
+        holder.shareText.setText(listItem.getShareText());
 
 
         // The listener is set again on every bind, so a recycled row shares what its own fields

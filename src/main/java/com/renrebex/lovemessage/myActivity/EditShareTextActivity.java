@@ -23,7 +23,7 @@ public class EditShareTextActivity extends Activity {
     private static final String TAG_SHARETEXT = "shareText";
     public String shareText;
 
-    ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
+    ArrayList<ListItem> listData = new ArrayList<ListItem>();
 
     public double nearestFinal;
 
@@ -61,9 +61,9 @@ public class EditShareTextActivity extends Activity {
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    ListItem newsData = new ListItem();
-                    newsData.setShareText(shareText);
-                    listMockData.add(newsData);
+                    ListItem listItem = new ListItem();
+                    listItem.setShareText(shareText);
+                    listData.add(listItem);
                 }
             });
             return null;
@@ -73,13 +73,13 @@ public class EditShareTextActivity extends Activity {
          * After completing background task Dismiss the progress dialog
          * *
          */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             // onPostExecute already runs on the UI thread, so this runnable runs at once.
             runOnUiThread(new Runnable() {
                 public void run() {
                     ListView lv = (ListView) findViewById(android.R.id.list);
-                    LazyShareTextAdapterDetail adapter = new LazyShareTextAdapterDetail(EditShareTextActivity.this, listMockData);
+                    LazyShareTextAdapterDetail adapter = new LazyShareTextAdapterDetail(EditShareTextActivity.this, listData);
                     lv.setScrollingCacheEnabled(false);
 
                     lv.setAdapter(adapter);

@@ -357,7 +357,7 @@ public class MainScreenActivity extends Activity {
          * Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
             ((TextView) new AlertDialog.Builder(MainScreenActivity.this).setTitle("Notice").setIcon(
@@ -408,18 +408,18 @@ public class MainScreenActivity extends Activity {
                             if(!notice.equals("0")){
                                 // "<\\br>" puts the literal text "<\br>" in the HTML. For example,
                                 // notice "Hi" with link "0" gives "<p>Hi<\br><\br>".
-                                String aaa=  "<p>"+notice +"<\\br><\\br>";
+                                String noticeHtml=  "<p>"+notice +"<\\br><\\br>";
 
 
                                 if(!link.equals("0")){
-                                    String bbb ="<a href=\"" + link +"\">";
-                                    String ccc = linkName + "</a></p>";
+                                    String linkStart ="<a href=\"" + link +"\">";
+                                    String linkEnd = linkName + "</a></p>";
 
-                                    combineLN = aaa + bbb + ccc ;
+                                    combineLN = noticeHtml + linkStart + linkEnd ;
 
                                 } else {
 
-                                    combineLN = aaa ;
+                                    combineLN = noticeHtml ;
                                 }
 
                                 // The dialog appears only while a network is still available.
@@ -444,7 +444,7 @@ public class MainScreenActivity extends Activity {
         }
 
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     // Marks the notice as handled once the task ends.

@@ -33,7 +33,7 @@ public class ShareTextActivity extends ListActivity {
     private ProgressDialog pDialog;
     private static final String TAG_SHARETEXT = "shareText";
 
-    ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
+    ArrayList<ListItem> listData = new ArrayList<ListItem>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,9 +47,9 @@ public class ShareTextActivity extends ListActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListItem newsData = (ListItem) parent.getItemAtPosition(position);
+                ListItem listItem = (ListItem) parent.getItemAtPosition(position);
 
-                String shareText = newsData.getShareText();
+                String shareText = listItem.getShareText();
 
                 Intent in = new Intent(getApplicationContext(), EditShareTextActivity.class);
                 in.putExtra(TAG_SHARETEXT, shareText);
@@ -147,12 +147,12 @@ public class ShareTextActivity extends ListActivity {
             // Starts at 1 because part 0 is the text before the first "%%". For example, "%%A%%B"
             // splits into "", "A", "B" and yields A and B.
             for (int i = 1; i < msgParts.length; i++) {
-                ListItem newsData = new ListItem();
-                newsData.setShareText(msgParts[i]);
-                listMockData.add(newsData);
+                ListItem listItem = new ListItem();
+                listItem.setShareText(msgParts[i]);
+                listData.add(listItem);
                 // Sorts by ListItem's own ordering after each add. The final order is the same as
                 // one sort at the end.
-                Collections.sort(listMockData);
+                Collections.sort(listData);
             }
 
             return null;
@@ -162,7 +162,7 @@ public class ShareTextActivity extends ListActivity {
          * After completing background task Dismiss the progress dialog
          * *
          */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -188,8 +188,8 @@ public class ShareTextActivity extends ListActivity {
                     view.setDivider(new ColorDrawable(getResources().getColor(R.color.Silver)));
                     view.setDividerHeight(1);
                     // The adapter is attached last, after the background work has filled
-                    // listMockData.
-                    view.setAdapter(new LazyShareTextAdapter(getApplicationContext(), listMockData));
+                    // listData.
+                    view.setAdapter(new LazyShareTextAdapter(getApplicationContext(), listData));
                 }
             });
 

@@ -20,7 +20,7 @@ public class ShareTextArtActivity extends ListActivity {
 
     private static final String TAG_SHARETEXT = "shareText";
 
-    ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
+    ArrayList<ListItem> listData = new ArrayList<ListItem>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,20 +30,20 @@ public class ShareTextArtActivity extends ListActivity {
         // Pieces are separated by "%%"; part 0 is the text before the first mark.
         String[] artParts = getResources().getString(R.string.text_art1).split("%%");
         for (int i = 1; i < artParts.length; i++) {
-            ListItem newsData = new ListItem();
-            newsData.setShareText(artParts[i]);
-            listMockData.add(newsData);
+            ListItem listItem = new ListItem();
+            listItem.setShareText(artParts[i]);
+            listData.add(listItem);
         }
 
         ListView lv = getListView();
-        lv.setAdapter(new LazyShareTextAdapter(this, listMockData));
+        lv.setAdapter(new LazyShareTextAdapter(this, listData));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListItem newsData = (ListItem) parent.getItemAtPosition(position);
+                ListItem listItem = (ListItem) parent.getItemAtPosition(position);
 
                 Intent in = new Intent(getApplicationContext(), EditShareTextActivity.class);
-                in.putExtra(TAG_SHARETEXT, newsData.getShareText());
+                in.putExtra(TAG_SHARETEXT, listItem.getShareText());
                 startActivity(in);
             }
         });
